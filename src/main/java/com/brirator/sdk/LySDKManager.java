@@ -401,6 +401,15 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
         sendUpdateRoleInfoEvent(null, roleInfo);
     }
 
+    /**
+     * The game could not log in to its own server: no role is in play, so the role is cleared.
+     */
+    @Override
+    public void onLoginServerFail(String code, String msg) {
+        LyLog.e("onLoginServerFail code:" + code + " msg:" + msg);
+        updateRoleInfo(null);
+    }
+
     @Override
     public void pay(Activity activity, SdkPaymentInfo sdkPaymentInfo, String payChannelType) {
         // Payment needs the role set by updateRoleInfo, onCreateRoleSuc or onLoginServerSuc.

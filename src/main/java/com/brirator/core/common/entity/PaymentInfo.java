@@ -154,7 +154,7 @@ public class PaymentInfo {
         PaymentInfo paymentInfo = new PaymentInfo();
 
         // devPayload为p1..p11键值的JSON
-        Gson gson = GsonUtil.getInstance();
+        Gson gson = GsonUtil.getInstance().getGson();
         java.lang.reflect.Type gsonType = new TypeToken<Map<String, String>>() {
         }.getType();
         Map<String, String> payLoadMap = gson.fromJson(devPayload, gsonType);
@@ -322,7 +322,7 @@ public class PaymentInfo {
         arrayMap.put("p9", getRoleName());
         arrayMap.put("p10", getPlatformUId());
         arrayMap.put("p11", getGameExt());
-        Gson gson = GsonUtil.getInstance();
+        Gson gson = GsonUtil.getInstance().getGson();
         // Null values for the other keys follow Gson's default handling of nulls.
         String devPayload = gson.toJson(arrayMap);
         return devPayload;

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import com.brirator.core.widget.view.LyLinkMovementMethod;
 
 import org.xml.sax.XMLReader;
 
