@@ -3,39 +3,50 @@ package com.brirator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brirator.core.common.event.LifecycleEvent;
-import com.brirator.core.common.event.SdkCheckPermisionEvent;
-import com.brirator.core.common.event.SdkEvent;
-import com.brirator.core.common.event.init.ReqInitEvent;
-import com.brirator.core.common.event.login.SdkAccountEvent;
-import com.brirator.core.common.event.login.ThirdAccountEvent;
-import com.brirator.core.common.event.pay.PostDataEvent;
-import com.brirator.core.common.event.data.TrackEvent;
-import com.brirator.core.common.event.AppEventsEvent;
+import com.brirator.appevents.AppEventsManager;
+import com.brirator.core.common.event.SdkEventManager;
+import com.brirator.core.common.util.permission.PermissionChecker;
+import com.brirator.core.ui.LoginManager;
+import com.brirator.data.DataManager;
+import com.brirator.firebase.FirebaseManager;
+import com.brirator.google.GoogleManager;
+import com.brirator.googlepay.GooglePayManager;
+import com.brirator.sdk.LySDKManager;
 import com.brirator.sdk.SdkApplication;
-
-import org.robolectric.RuntimeEnvironment;
+import com.brirator.task.TaskManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * The application from the manifest starts the SDK: the bus is built with every module named in
- * sdk_event_listeners, and each module's requests reach it.
+ * The application from the manifest starts the SDK: the bus is built with the core subscribers and
+ * every module manager named in sdk_event_listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void applicationBuildsTheBusWithEveryModule() {
+    public void applicationRegistersEveryModuleOnTheBus() throws Exception {
         assertEquals(SdkApplication.class, RuntimeEnvironment.getApplication().getClass());
-        EventBus bus = EventBus.getDefault();
-        Class<?>[] requests = {LifecycleEvent.class, SdkEvent.class, SdkCheckPermisionEvent.class, SdkAccountEvent.class,
-                ReqInitEvent.class, ThirdAccountEvent.class, PostDataEvent.class, TrackEvent.class, AppEventsEvent.class};
-        for (Class<?> request : requests) {
-            assertTrue(request.getSimpleName() + " has no subscriber", bus.hasSubscriberForEvent(request));
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        Set<Class<?>> registered = new HashSet<>();
+        for (Object subscriber : ((Map<?, ?>) field.get(EventBus.getDefault())).keySet()) {
+            registered.add(subscriber.getClass());
+        }
+        Class<?>[] expected = {SdkEventManager.class, PermissionChecker.class, LySDKManager.class, TaskManager.class,
+                GoogleManager.class, GooglePayManager.class, FirebaseManager.class, DataManager.class,
+                AppEventsManager.class, LoginManager.class};
+        for (Class<?> manager : expected) {
+            assertTrue(manager.getSimpleName() + " is not registered", registered.contains(manager));
         }
     }
 }
