@@ -25,14 +25,21 @@ public class NetworkUtils {
     }
 
     /**
-     * @return "WIFI", "MOBILE" or another connected network's type name, or "NONE"
+     * @return "WIFI", "MOBILE", "OTHER" for another connected network, or "NONE"
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 
     /**
