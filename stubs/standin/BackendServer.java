@@ -382,7 +382,7 @@ public class BackendServer {
      * timestamp and empty strings left out) joined with "&", then the timestamp and the game key,
      * MD5 in lower-case hex.
      */
-    String sign(JsonObject object, long timestamp) {
+    public String sign(JsonObject object, long timestamp) {
         StringBuilder text = new StringBuilder();
         for (String key : new TreeSet<>(object.keySet())) {
             String value = String.valueOf(object.get(key));
@@ -406,7 +406,7 @@ public class BackendServer {
         }
     }
 
-    static String encode(String text) throws IOException {
+    public static String encode(String text) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
             gzip.write(text.getBytes(StandardCharsets.UTF_8));
@@ -414,7 +414,7 @@ public class BackendServer {
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    static String decode(String text) throws IOException {
+    public static String decode(String text) throws IOException {
         byte[] compressed = Base64.getMimeDecoder().decode(text.trim());
         return new String(readAll(new GZIPInputStream(new ByteArrayInputStream(compressed))), StandardCharsets.UTF_8);
     }
