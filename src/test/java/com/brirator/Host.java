@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.Manifest;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.brirator.core.common.util.ResourceUtil;
+import com.brirator.example.ExampleGameActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +23,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
 import standin.BackendServer;
 
 /**
@@ -26,6 +36,8 @@ import standin.BackendServer;
  */
 public final class Host {
     private static BackendServer server;
+    /** The example game that startGame started, to drive its lifecycle. */
+    public static ActivityController<ExampleGameActivity> game;
 
     private Host() {
     }
@@ -40,18 +52,20 @@ public final class Host {
 
     /**
      * A man in the middle on the given port: it hands requests to the stand-in backend and its
-     * replies back, changing the extArgs of the request or of the reply without signing anew.
+     * replies back, changing the extArgs of the request or of the reply to the paths that contain
+     * the given part, without signing anew.
      */
-    public static HttpServer tamperingProxy(int port, boolean request, boolean reply) throws Exception {
+    public static HttpServer tamperingProxy(int port, String pathPart, boolean request, boolean reply) throws Exception {
         HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         proxy.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            boolean changed = exchange.getRequestURI().getPath().contains(pathPart);
             HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server().getPort()
                     + exchange.getRequestURI()).openConnection();
             connection.setDoOutput(true);
-            connection.getOutputStream().write((request ? tamper(body) : body).getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write((changed && request ? tamper(body) : body).getBytes(StandardCharsets.UTF_8));
             String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] bytes = (reply ? tamper(answer) : answer).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = (changed && reply ? tamper(answer) : answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -64,6 +78,35 @@ public final class Host {
         JsonObject json = JsonParser.parseString(BackendServer.decode(body)).getAsJsonObject();
         json.addProperty("extArgs", "tampered");
         return BackendServer.encode(json.toString());
+    }
+
+    /**
+     * The example game, started with storage already allowed: it inits and logs in as guest.
+     */
+    public static ExampleGameActivity startGame() throws Exception {
+        server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        await("the guest login", () -> last("onLogin") != null);
+        return game.get();
+    }
+
+    /** The last callback the example game got that starts with the prefix, or null. */
+    public static String last(String prefix) {
+        synchronized (ExampleGameActivity.callbacks) {
+            for (int i = ExampleGameActivity.callbacks.size() - 1; i >= 0; i--) {
+                if (ExampleGameActivity.callbacks.get(i).startsWith(prefix)) {
+                    return ExampleGameActivity.callbacks.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the SDK's toasts show a TextView), or null. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */

@@ -69,13 +69,13 @@ public class InitAddressTest {
         assertEquals("http://127.0.0.1:18080/game/1001", answers.get(0));
 
         // the backend refuses a request changed on its way: a failure code
-        Host.tamperingProxy(18081, true, false);
+        Host.tamperingProxy(18081, "/sdk/", true, false);
         FirebaseRemoteConfigHelper.getInstance().setDefaults(Collections.singletonMap("sdk_url_base_account", "http://127.0.0.1:18081"));
         initAddress(activity);
         assertEquals("fail", answers.get(1));
 
         // a success reply changed on its way no longer matches its signature
-        Host.tamperingProxy(18082, false, true);
+        Host.tamperingProxy(18082, "/sdk/", false, true);
         FirebaseRemoteConfigHelper.getInstance().setDefaults(Collections.singletonMap("sdk_url_base_account", "http://127.0.0.1:18082"));
         initAddress(activity);
         assertEquals("fail", answers.get(2));

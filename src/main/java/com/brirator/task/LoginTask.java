@@ -123,7 +123,7 @@ class LoginTask {
                                 baseResult.setMsg(AccountStatusCode.FAIL_SIGNATURE_ERROR.getDes());
                                 SdkAccountResultEvent event = (SdkAccountResultEvent) (new SdkAccountResultEvent.Builder(EventType.LOGIN_RES))
                                         .res(baseResult)
-                                        .accountPlatform(result.getAccountPlatform())
+                                        .accountPlatform(data instanceof ThirdLoginData ? ((ThirdLoginData) data).getPlatformDef() : PlatformDef.GUEST)
                                         .build();
                                 SdkEventManager.postEvent(event);
                                 return;
@@ -224,7 +224,7 @@ class LoginTask {
                                 baseResult.setMsg(AccountStatusCode.FAIL_SIGNATURE_ERROR.getDes());
                                 ThirdAuthorityResultEvent event = (ThirdAuthorityResultEvent) (new ThirdAuthorityResultEvent.Builder(EventType.BIND_RES))
                                         .res(baseResult)
-                                        .accountPlatform(result.getAccountPlatform())
+                                        .accountPlatform(data instanceof ThirdBindData ? ((ThirdBindData) data).getPlatformDef() : PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_BIND_PLATFORM")))
                                         .build();
                                 SdkEventManager.postEvent(event);
                                 return;

@@ -89,6 +89,9 @@ public class LoginManager {
             // dereferences.
             PlatformDef def = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_DIRECT_PLATFORM"));
             thirdLogout(def);
+        } else if (sdkAccountEvent.getEventType() == EventType.USERCENTER_REQ) {
+            // The bind page is the only account page.
+            openUI(UIConfig.TAG_PAGE_BIND);
         }
     }
 
@@ -147,7 +150,7 @@ public class LoginManager {
         } else {
             // Resetting eventType stops a stale bind mark from hijacking the next login result.
             eventType = null;
-            SdkEventManager.postEvent(new SdkAccountResultEvent.Builder(EventType.LOGIN_REQ)
+            SdkEventManager.postEvent(new SdkAccountResultEvent.Builder(EventType.LOGIN_RES)
                     .res(new BaseResult(AccountStatusCode.OUT_RANGE.getCode(), AccountStatusCode.OUT_RANGE.getDes()))
                     .build());
         }
@@ -172,7 +175,7 @@ public class LoginManager {
                     .build());
         } else {
             eventType = null;
-            SdkEventManager.postEvent(new SdkAccountResultEvent.Builder(EventType.BIND_REQ)
+            SdkEventManager.postEvent(new SdkAccountResultEvent.Builder(EventType.BIND_RES)
                     .res(new BaseResult(AccountStatusCode.OUT_RANGE.getCode(), AccountStatusCode.OUT_RANGE.getDes()))
                     .build());
         }
@@ -213,6 +216,8 @@ public class LoginManager {
             // During a bind, the raw login result is taken over so that no other subscriber sees
             // it as a login.
             if (eventType != null && eventType == EventType.BIND_REQ) {
+                // The mark serves this one result, so a later login is not taken for a bind.
+                eventType = null;
                 SdkEventManager.cancelEventDelivery(thirdAccountResultEvent);
                 if (thirdAccountResultEvent.getRes().getCode() == AccountStatusCode.AUTHORIZED.getCode()) {
                     thirdAccountResultEvent.setEventType(EventType.BIND_RES);
