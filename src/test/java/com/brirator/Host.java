@@ -8,7 +8,6 @@ import android.Manifest;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brirator.core.common.util.ResourceUtil;
 import com.brirator.example.ExampleGameActivity;
 
 import com.google.gson.JsonObject;
@@ -35,6 +34,8 @@ import standin.BackendServer;
  * a wait that lets the main looper (and its clock) run while the SDK works.
  */
 public final class Host {
+    /** The game key of the resources (briraTorKey). */
+    public static final String GAME_KEY = "game-key-for-the-stand-in-server";
     private static BackendServer server;
     /** The example game that startGame started, to drive its lifecycle. */
     public static ActivityController<ExampleGameActivity> game;
@@ -42,10 +43,10 @@ public final class Host {
     private Host() {
     }
 
-    /** The stand-in backend of this JVM, with the game key of the resources. */
+    /** The stand-in backend of this JVM. */
     public static synchronized BackendServer server() throws java.io.IOException {
         if (server == null) {
-            server = new BackendServer(18080, ResourceUtil.findStringByName("briraTorKey")).start();
+            server = new BackendServer(18080, GAME_KEY).start();
         }
         return server;
     }

@@ -82,12 +82,12 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             // the earlier pending intent.
             builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             Notification notification1 = builder.build();
-            // Id is always 0, so messages sharing a tag replace each other; a null tag shares one
+            // Id is always 1, so messages sharing a tag replace each other; a null tag shares one
             // slot.
-            notificationManager.notify(notification.getTag(), 0, notification1);
-            // Promotes the service to foreground with id 0 using the notification just shown under
-            // tag and id 0.
-            startForeground(0, notification1);
+            notificationManager.notify(notification.getTag(), 1, notification1);
+            // Promotes the service to foreground with the notification just shown under the same
+            // id; Android refuses a foreground notification id of 0.
+            startForeground(1, notification1);
         }
 
         // Runs after local handling for both data and notification parts.
