@@ -8,6 +8,7 @@ import com.brirator.core.common.event.SdkEventManager;
 import com.brirator.core.common.event.login.SdkAccountEvent;
 import com.brirator.core.common.util.media.MediaPicker;
 import com.brirator.core.common.util.permission.PermissionChecker;
+import com.brirator.core.widget.webview.UploadHandler;
 import com.brirator.sdk.LySDKManager;
 
 import java.util.HashMap;
@@ -44,6 +45,9 @@ public class EventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onCheckPermissionEvent", SdkCheckPermisionEvent.class, ThreadMode.MAIN),
         }));
         putIndex(new SimpleSubscriberInfo(MediaPicker.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
+        }));
+        putIndex(new SimpleSubscriberInfo(UploadHandler.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
         }));
     }
