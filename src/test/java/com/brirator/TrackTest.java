@@ -107,7 +107,6 @@ public class TrackTest {
 
         // Adjust's server answered with an ad id: it goes to the backend once
         assertTrue(SharedPreferencesUtils.getBoolean("needUpdateAdjustAdId"));
-        SharedPreferencesUtils.setString("LyadjustId", "adid-1");
         ShadowAdjust.adid = "adid-1";
         Host.await("the ad id upload", () -> "adid-1".equals(server.getAdId(BasicInfo.getInstance().getDeviceId())));
         Host.await("the upload's answer", () -> !SharedPreferencesUtils.getBoolean("needUpdateAdjustAdId"));

@@ -59,11 +59,15 @@ class UpdateAdjustAdIdTask {
                 waitingTime += 3000;
                 // An empty or null ad id means it has not been generated yet, so the check is
                 // scheduled again.
-                if (TextUtils.isEmpty(AdjustManager.getInstance().getAdjustAdId())) {
+                String adjustAdId = AdjustManager.getInstance().getAdjustAdId();
+                if (TextUtils.isEmpty(adjustAdId)) {
                     updateAdjustAdIdInternal();
                 } else {
                     // 同步adjustAdId
                     LyLog.e("同步adjustAdId等待了" + waitingTime + "ms");
+                    // The request body reads the id from this preference, so it is stored here as
+                    // well as by AppEventsManager's timer.
+                    SharedPreferencesUtils.setString("LyadjustId", adjustAdId);
 
                     UpdateAdjustAdIdData data = new UpdateAdjustAdIdData();
                     String json = GsonUtil.getInstance().toJson(data);

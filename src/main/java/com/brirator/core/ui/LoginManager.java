@@ -90,8 +90,13 @@ public class LoginManager {
             PlatformDef def = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_DIRECT_PLATFORM"));
             thirdLogout(def);
         } else if (sdkAccountEvent.getEventType() == EventType.USERCENTER_REQ) {
-            // The bind page is the only account page.
-            openUI(UIConfig.TAG_PAGE_BIND);
+            // A guest logs in again as a returning guest does, so an unbound guest is asked to
+            // bind; any other player picks an account on the login home page.
+            if (isGuestLoginLast()) {
+                onSdkAccountEvent(new SdkAccountEvent(EventType.LOGIN_REQ));
+            } else {
+                openUI(UIConfig.TAG_PAGE_LOGIN_HOME);
+            }
         }
     }
 
