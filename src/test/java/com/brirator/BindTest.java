@@ -12,14 +12,12 @@ import com.brirator.example.ExampleGameActivity;
 import com.brirator.sdk.LySDKManager;
 import com.brirator.seaui.R;
 import com.brirator.ui.SdkUiActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A returning guest whose account is not bound is asked to bind: "continue as guest" logs in as
@@ -52,10 +50,7 @@ public class BindTest {
         Host.await("the bind page", () -> prompt.findViewById(R.id.bind_item_google) != null && prompt.findViewById(R.id.bind_item_google).isShown());
         assertEquals(View.GONE, prompt.findViewById(R.id.bind_item_facebook).getVisibility());
         prompt.findViewById(R.id.bind_item_google).performClick();
-        ShadowActivity.IntentForResult[] signIn = new ShadowActivity.IntentForResult[1];
-        Host.await("the sign-in screen", () -> (signIn[0] = shadowOf(prompt).getNextStartedActivityForResult()) != null
-                && GoogleSignInClient.ACTION_SIGN_IN.equals(signIn[0].intent.getAction()));
-        shadowOf(prompt).receiveResult(signIn[0].intent, Activity.RESULT_OK, GoogleLoginTest.account(googleId, "id-token"));
+        GoogleLoginTest.answerSignIn(prompt, Activity.RESULT_OK, GoogleLoginTest.account(googleId, "id-token"));
     }
 
     @Test

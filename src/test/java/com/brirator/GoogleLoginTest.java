@@ -35,13 +35,18 @@ public class GoogleLoginTest {
     static void signIn(ExampleGameActivity activity, int resultCode, Intent account) throws Exception {
         int callbacks = ExampleGameActivity.callbacks.size();
         LySDKManager.getInstance().login(activity, PlatformDef.GP);
+        answerSignIn(activity, resultCode, account);
+        Host.await("the login answer", () -> ExampleGameActivity.callbacks.size() > callbacks || Host.toastText() != null);
+    }
+
+    /** Answers the sign-in screen that the activity opens with the result given. */
+    static void answerSignIn(Activity activity, int resultCode, Intent account) throws Exception {
         ShadowActivity.IntentForResult[] signIn = new ShadowActivity.IntentForResult[1];
         Host.await("the sign-in screen", () -> {
             signIn[0] = shadowOf(activity).getNextStartedActivityForResult();
             return signIn[0] != null && GoogleSignInClient.ACTION_SIGN_IN.equals(signIn[0].intent.getAction());
         });
         shadowOf(activity).receiveResult(signIn[0].intent, resultCode, account);
-        Host.await("the login answer", () -> ExampleGameActivity.callbacks.size() > callbacks || Host.toastText() != null);
     }
 
     static void installPlayServices() {
