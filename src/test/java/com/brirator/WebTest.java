@@ -116,6 +116,11 @@ public class WebTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LySDKManager.getInstance().openUrl("https://twitter.com/brirator");
         assertEquals("com.twitter.android", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+        // without the facebook app the link opens in the web dialog
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LySDKManager.getInstance().openUrl("https://facebook.com/brirator");
+        assertEquals("https://facebook.com/brirator", shadowOf(shownPage()).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         LySDKManager.getInstance().openUrl("http://127.0.0.1:18080/privacypolicy?from=game");
         assertEquals("http://127.0.0.1:18080/privacypolicy?from=game", shadowOf(shownPage()).getLastLoadedUrl());
 

@@ -216,7 +216,7 @@ public class AppEventsManager {
                     }
 
                     //如果当前付款金额为空或小于0.01则不上报
-                    if(TextUtils.isEmpty(payResultEvent.getPaymentInfo().getAmount()) || Double.parseDouble(payResultEvent.getPaymentInfo().getAmount())<0.01){
+                    if(null == payResultEvent.getPaymentInfo() || TextUtils.isEmpty(payResultEvent.getPaymentInfo().getAmount()) || Double.parseDouble(payResultEvent.getPaymentInfo().getAmount())<0.01){
                         LyLog.v("当前金额<0.01不上报");
                         return;
                     }

@@ -44,9 +44,9 @@ public class DataManager {
         }catch (Exception e){
             LyLog.e(e.getMessage());
         }
-        // The code and description are copied into the properties only when code is empty and
-        // description is not. The map from the event is written to directly unless it was null.
-        if( TextUtils.isEmpty(event.code) && !TextUtils.isEmpty(event.description) ){
+        // The code and description are copied into the properties only when both are set. The map
+        // from the event is written to directly unless it was null.
+        if( !TextUtils.isEmpty(event.code) && !TextUtils.isEmpty(event.description) ){
             if( properties == null ){
                 properties = new HashMap<>();
             }

@@ -239,8 +239,8 @@ public class FirebaseManager {
     }
 
     /**
-     * The result is delivered asynchronously through the listener; errors thrown while starting
-     * the request are only printed, and the listener is never called for them.
+     * The result is delivered asynchronously through the listener; an error thrown while starting
+     * the request is passed to onReceivedError at once.
      */
     public void ObtainFirebaseToken(@NonNull final FirebaseTokenListener firebaseTokenListener) {
         try {
@@ -261,6 +261,7 @@ public class FirebaseManager {
                     });
         } catch (Throwable e) {
             e.printStackTrace();
+            firebaseTokenListener.onReceivedError(e instanceof Exception ? (Exception) e : new Exception(e));
         }
     }
 

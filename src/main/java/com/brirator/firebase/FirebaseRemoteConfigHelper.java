@@ -70,6 +70,8 @@ public class FirebaseRemoteConfigHelper {
                     public void onComplete(@NonNull Task<Boolean> task) {
                         LyLog.d("fetch remote config:" + task.isSuccessful());
                         if (task.isSuccessful()) {
+                            // A fresh fetch answers a data push's stale mark.
+                            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("CONFIG_STALE", false).apply();
                             StringBuilder abTestFlagBuilder = new StringBuilder();
                             Set<String> keys = mFirebaseRemoteConfig.getAll().keySet();
 

@@ -181,6 +181,8 @@ public class GoogleManager {
         PlayGamesManager.getInstance().setGamesSignInAccount(getGamesSignInAccount());
         if (googleSignInAccount == null) {
             LyLog.d("Gp登录失败");
+            // logout clears bindId, so the failure result takes it from before.
+            String failedBindId = bindId;
             // On any failure the client is revoked and signed out so no Play Games call can run on
             // a stale account; passing true keeps logout from posting a LOGOUT_RES.
             logout(activity, true);//确保后续无法进行Game服务调用
@@ -197,7 +199,7 @@ public class GoogleManager {
                     .res(new BaseResult(AccountStatusCode.AUTHFAIL.getCode(), msg))
                     .des(msg)
                     .loginPlatform(PlatformDef.GP)
-                    .bindId(bindId)
+                    .bindId(failedBindId)
                     .build());
 
 

@@ -1034,6 +1034,7 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         if (GAMEACTIVITYCLAZZ == activity.getClass()) {
+            gameActivityResumed = false;
             SdkEventManager.postEvent(new LifecycleEvent.Builder().lifecycleEventType(LifecycleEventType.onGameActivityPause).activity(activity).build());
             pauseAd(activity);
         }

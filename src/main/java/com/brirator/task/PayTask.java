@@ -191,13 +191,16 @@ class PayTask {
                     onFailure();
                     return;
                 }
-                // The server's order id, goods id, amount and currency overwrite the caller's
-                // PaymentInfo. The same object is later sent in CreateOrderResultEvent.
+                // On a verified success, the server's order id, goods id, amount and currency
+                // overwrite the caller's PaymentInfo. The same object is later sent in
+                // CreateOrderResultEvent.
                 result.setProductCode(createOrderEvent.getPaymentInfo().getProductCode());
-                paymentInfo.setPlatformOrderId(result.getPlatformOrderId());
-                paymentInfo.setGoodsId(result.getGoodsId());
-                paymentInfo.setAmount(result.getAmount());
-                paymentInfo.setCurrency(result.getCurrency());
+                if (CreateOrderStatusCode.SUCCESS.getCode() == result.getRes().getCode() && result.isVerified()) {
+                    paymentInfo.setPlatformOrderId(result.getPlatformOrderId());
+                    paymentInfo.setGoodsId(result.getGoodsId());
+                    paymentInfo.setAmount(result.getAmount());
+                    paymentInfo.setCurrency(result.getCurrency());
+                }
                 handleCreataOrderResult(result, createOrderEvent);
             }
         }, CreateOrderResult.class);

@@ -190,12 +190,13 @@ public abstract class BriraTorSdk {
             } else if (url.contains("facebook.com")) {
                 intent.setPackage("com.facebook.katana");
             }
-            // The pinned package may not be installed, so the start may fail. The exception is
-            // only printed, and nothing opens.
+            // The pinned package may not be installed, so the start may fail. The link then opens
+            // in the in-app web dialog, like any other link.
             try {
                 ContextUtil.getCurrentActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                createWebDialog(ContextUtil.getCurrentActivity(), url, "", null).show();
             }
         }
     }

@@ -12,7 +12,8 @@ public class PermissionDialog extends LyDialog {
 
     public static void showPermissionDialog(Activity activity, List<Map<String, String>> datas, PermissionView.PageHideListener pageHideListener) {
         // The data and listener are stored in static fields so createView can read them. A second
-        // call before the first dialog appears replaces what the first one will show.
+        // call before the first dialog appears replaces what the first one will show; the
+        // listener is taken by the new dialog itself.
         PermissionDialog.datas = datas;
         PermissionDialog.pageHideListener = pageHideListener;
         PermissionDialog dialog = new PermissionDialog();
@@ -23,15 +24,17 @@ public class PermissionDialog extends LyDialog {
 
     private static List<Map<String, String>> datas;
     private PermissionView permissionView;
+    // Each dialog keeps the listener of the call that showed it.
+    private PermissionView.PageHideListener callerListener = pageHideListener;
     private PermissionView.PageHideListener pageHideListenerProxy = new PermissionView.PageHideListener() {
         @Override
         public void onPageHide() {
             PermissionDialog.this.dismissDialog();
-            if(pageHideListener != null){
-                pageHideListener.onPageHide();
+            if(callerListener != null){
+                callerListener.onPageHide();
                 // The listener is cleared after it runs, so the caller's callback fires at most
                 // once per show.
-                pageHideListener = null;
+                callerListener = null;
             }
         }
     };

@@ -130,7 +130,7 @@ public class PopupWindowFactory {
 
 		/**
 		 * Runs on the UI thread. It retries every 20 ms until the decor view has a window token,
-		 * because showing earlier fails, and it has no limit on retries.
+		 * because showing earlier fails, and stops once the activity is finishing.
 		 */
 		public void show(final Activity activity) {
 			if (activity == null) {
@@ -139,6 +139,9 @@ public class PopupWindowFactory {
 			RunnableHandler.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (activity.isFinishing()) {
+						return;
+					}
 					// 窗口尚未附着时稍后重试
 					if (activity.getWindow().getDecorView().getWindowToken() == null) {
 						RunnableHandler.postDelayed(this, 20);

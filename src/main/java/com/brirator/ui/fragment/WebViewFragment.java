@@ -76,11 +76,16 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the bar's animation and drops it so later page callbacks skip it.
+        // Stops the bar's animation and drops it so later page callbacks skip it; the page itself
+        // is destroyed.
         try {
             if(progressBar != null){
                 progressBar.clearAnimation();
                 progressBar = null;
+            }
+            if(webView != null){
+                webView.destroy();
+                webView = null;
             }
         } catch (Exception e){
             e.printStackTrace();

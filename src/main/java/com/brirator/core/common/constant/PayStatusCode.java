@@ -25,11 +25,7 @@ public class PayStatusCode {
     // 初始状态
     public static PayStatusCode NULL = new PayStatusCode(-1, "Initialization state");
 
-    /**
-     * The lookup table omits FAIL, so getPayStatus(10400) builds a new instance instead of
-     * returning FAIL.
-     */
-    private static PayStatusCode[] items = {FINISH, SUCCESS, UNSUPPORT, NOPRODUCT, NOTIFYSTOREFAIL, NOTCONNECT, CANCEL, NULL};
+    private static PayStatusCode[] items = {FINISH, SUCCESS, FAIL, UNSUPPORT, NOPRODUCT, NOTIFYSTOREFAIL, NOTCONNECT, CANCEL, NULL};
 
     private int code;
     private String des;

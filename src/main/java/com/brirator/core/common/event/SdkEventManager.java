@@ -32,7 +32,7 @@ public class SdkEventManager {
     private static volatile EventBus mEventBus;
     private static volatile EventBusBuilder mEventBusBuilder;
 
-    private static Boolean isEventBusPrepared = false;
+    private static volatile Boolean isEventBusPrepared = false;
     private static List<Object> mSubscribers = new ArrayList<>();
     private static List<Object> mEvents = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class SdkEventManager {
     /**
      * 在加载完了index之后安装事件总线
      */
-    public static void installEventBus() {
+    public static synchronized void installEventBus() {
         if (mEventBusBuilder == null) {
             mEventBusBuilder = EventBus.builder();
         }
@@ -77,8 +77,8 @@ public class SdkEventManager {
     }
 
     /**
-     * Used by unregister and cancelEventDelivery, it falls back to the default bus when none is
-     * installed yet.
+     * Used by unregister and cancelEventDelivery once a bus is installed; before that they leave
+     * the default bus alone, because installDefaultEventBus throws if it exists.
      */
     private static EventBus getEventBus() {
         if (mEventBus == null) {
@@ -87,7 +87,7 @@ public class SdkEventManager {
         return mEventBus;
     }
 
-    public static void register(Object subscriber) {
+    public static synchronized void register(Object subscriber) {
         try {
             if (subscriber == null) {
                 LyLog.e("subscriber订阅者不能为空");
@@ -105,10 +105,15 @@ public class SdkEventManager {
         }
     }
 
-    public static void unregister(Object subscriber) {
+    public static synchronized void unregister(Object subscriber) {
         if (subscriber != null) {
             try {
-                getEventBus().unregister(subscriber);
+                // A subscriber still queued for install is dropped from the queue.
+                if (mEventBus == null) {
+                    mSubscribers.remove(subscriber);
+                } else {
+                    getEventBus().unregister(subscriber);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,11 +123,18 @@ public class SdkEventManager {
 
     public static void postEvent(Object event) {
         // Before install, events are queued even if mEventBus is already set, so none overtake the
-        // queued ones.
+        // queued ones. The queue is only touched under the lock that installEventBus holds while
+        // draining it.
         if (isEventBusPrepared) {
             mEventBus.post(event);
         } else {
-            mEvents.add(event);
+            synchronized (SdkEventManager.class) {
+                if (isEventBusPrepared) {
+                    mEventBus.post(event);
+                } else {
+                    mEvents.add(event);
+                }
+            }
         }
     }
 
@@ -139,7 +151,10 @@ public class SdkEventManager {
     }
 
     public static void cancelEventDelivery(Object event) {
-        getEventBus().cancelEventDelivery(event);
+        // Before install no event is being delivered, so there is nothing to cancel.
+        if (mEventBus != null) {
+            getEventBus().cancelEventDelivery(event);
+        }
     }
 
     /**

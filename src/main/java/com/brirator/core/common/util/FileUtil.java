@@ -100,10 +100,10 @@ public class FileUtil {
     }
 
     /**
-     * Parses "key=value" lines. A line with no '=' throws on key[1], and any exception, including
-     * a missing file, turns the whole result into null rather than a partial map. For "a=b=c",
-     * only "b" is stored, because split drops everything after the second part. A repeated key
-     * keeps its last value.
+     * Parses "key=value" lines. A blank line or one with no '=' is skipped, and any exception,
+     * including a missing file, turns the whole result into null rather than a partial map. For
+     * "a=b=c", only "b" is stored, because split drops everything after the second part. A
+     * repeated key keeps its last value.
      */
     public static HashMap<String, String> readFile(String filePath) {
         boolean PermissionState = PermissionChecker.getInstance().check(ContextUtil.getApplicationContext(), permission.WRITE_EXTERNAL_STORAGE);
@@ -113,13 +113,14 @@ public class FileUtil {
         String read;
         HashMap<String, String> readData = new HashMap<String, String>();
 
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(filePath);
+             BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
 
             while ((read = br.readLine()) != null) {
                 String[] key = (read.split("="));
-                readData.put(key[0], key[1]);
+                if (key.length > 1) {
+                    readData.put(key[0], key[1]);
+                }
             }
         } catch (Exception e) {
             return null;
@@ -138,8 +139,11 @@ public class FileUtil {
         }
 
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // Without moveToFirst the cursor sits before the first row, and getString would throw.
-        cursor.moveToFirst(); // 移动指针到第一位，如果不调用这个函数会报错（not been called with moveToFirst）
+        // Without moveToFirst the cursor sits before the first row, and getString would throw. An
+        // empty cursor is answered like a missing one.
+        if (!cursor.moveToFirst()) { // 移动指针到第一位，如果不调用这个函数会报错（not been called with moveToFirst）
+            return uri.toString();
+        }
         return cursor.getString(column_index);
     }
 

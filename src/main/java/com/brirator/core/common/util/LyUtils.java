@@ -249,7 +249,7 @@ public class LyUtils {
         if(TextUtils.isEmpty(country))
             return false;
 
-        return ArrayUtils.contains(GDPRZONE, country.toUpperCase());
+        return ArrayUtils.contains(GDPRZONE, country.toUpperCase(Locale.US));
     }
 
     /**

@@ -67,7 +67,7 @@ public class ResourceUtil {
 	}
 
 	public static View findLayoutByName(Activity activity, String layout) {
-		return activity.findViewById(findLayoutIdByName(layout));
+		return activity.getLayoutInflater().inflate(findLayoutIdByName(layout), null);
 	}
 
 	private static PackageManager getPackageManager() {

@@ -72,9 +72,9 @@ public class RunnableHandler {
 	 * 在sdk工作线程运行
 	 */
 	public static void runOnWorkThread(Runnable runnable){
-		if(mHandlerThread == null){
+		if(mWorkThreadHandler == null){
 			synchronized (RunnableHandler.class) {
-				if(mHandlerThread == null){
+				if(mWorkThreadHandler == null){
 					// A single lazily started thread; messages run one at a time in the order they
 					// are sent.
 					mHandlerThread = new HandlerThread("SdkWorkThread");
@@ -92,7 +92,7 @@ public class RunnableHandler {
 	private static ExecutorService mExecutorService;
 
 	private static HandlerThread mHandlerThread;
-	private static WorkThreadHandler mWorkThreadHandler;
+	private static volatile WorkThreadHandler mWorkThreadHandler;
 	
 	private final static class WorkThreadHandler extends Handler{
 		private WorkThreadHandler(Looper looper) {

@@ -80,10 +80,12 @@ public class ScreenUtil {
         if (screenUtil == null) {
             synchronized (ScreenUtil.class) {
                 if (screenUtil == null) {
-                    screenUtil = new ScreenUtil();
+                    // Published only after init, so no other thread sees zero sizes.
+                    ScreenUtil instance = new ScreenUtil();
                     if (context != null && !hasInited) {
-                        screenUtil.init(context);
+                        instance.init(context);
                     }
+                    screenUtil = instance;
                 }
             }
         }
@@ -407,9 +409,9 @@ public class ScreenUtil {
                 // fails afterwards.
                 mFileDirPath = cacheDir.toURI()
                                        .toString();
-                FileOutputStream fos = new FileOutputStream(cacheDir);
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(cacheDir)) {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -597,12 +599,13 @@ public class ScreenUtil {
         if (hasNotchInScreen != null) {
             return;
         }
-        // Below API 26 the answer is stored as false; on 26 the check falls through to the vendor
-        // checks, which overwrite it.
+        // Below API 26 the answer is stored as false and nothing else is checked; on 26 the vendor
+        // checks decide.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // 低于8.0不支持刘海屏的，所以默认不是刘海屏
             hasNotchInScreen = false;
             SharedPreferencesUtils.setBoolean("hasNotchInScreen", false);
+            return;
         }
         // From API 27 the cutout mode is set to short edges first, so the insets report the real
         // cutout. The result comes later, in the callback.

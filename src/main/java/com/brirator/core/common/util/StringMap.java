@@ -49,12 +49,11 @@ public class StringMap extends ArrayMap<String, Object> {
     }
 
     public Boolean getBoolean(String key) {
-        // Only the strings "0" and "1" are mapped here; numbers 0 and 1 fall through to
-        // parseBoolean and become false.
-        if ("0".equals(get(key))) {
+        // "0" and "1", as text or as numbers, are mapped here.
+        if ("0".equals(getString(key))) {
             return Boolean.FALSE;
         }
-        if ("1".equals(get(key))) {
+        if ("1".equals(getString(key))) {
             return Boolean.TRUE;
         }
         // parseBoolean gives true only for "true" in any case; other non-empty text gives false.

@@ -67,8 +67,8 @@ public class PixelationLinearLayout extends androidx.appcompat.widget.LinearLayo
     private int design_margin_bottom = 0;
 
     /**
-     * This constructor skips init, so pow stays 0 and onMeasure then forces every margin and
-     * padding to 0 while leaving the width and height specs untouched.
+     * This constructor skips init, so pow stays 0 and onMeasure keeps the margins and padding set
+     * in code, leaving the width and height specs untouched.
      */
     public PixelationLinearLayout(@NonNull Context context) {
         super(context);
@@ -185,26 +185,28 @@ public class PixelationLinearLayout extends androidx.appcompat.widget.LinearLayo
         /*
          * layout_margin
          */
-        ViewGroup.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
-        // Every measure pass overwrites margins from the stored design values, so margins set
-        // elsewhere in code are lost on the next measure.
-        marginLayoutParams.setMargins(
-                (int) (design_margin_left * pow),
-                (int) (design_margin_top * pow),
-                (int) (design_margin_right * pow),
-                (int) (design_margin_bottom * pow)
-        );
-        // Calling setLayoutParams here requests another layout from inside measurement.
-        setLayoutParams(marginLayoutParams);
+        if (pow > 0) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
+            // Every measure pass of an inflated layout overwrites margins from the stored design
+            // values, so margins set elsewhere in code are lost on the next measure.
+            marginLayoutParams.setMargins(
+                    (int) (design_margin_left * pow),
+                    (int) (design_margin_top * pow),
+                    (int) (design_margin_right * pow),
+                    (int) (design_margin_bottom * pow)
+            );
+            // Calling setLayoutParams here requests another layout from inside measurement.
+            setLayoutParams(marginLayoutParams);
 
-        /*
-         * padding
-         */
-        setPadding(
-                (int) (design_padding_left * pow),
-                (int) (design_padding_top * pow),
-                (int) (design_padding_right * pow),
-                (int) (design_padding_bottom * pow));
+            /*
+             * padding
+             */
+            setPadding(
+                    (int) (design_padding_left * pow),
+                    (int) (design_padding_top * pow),
+                    (int) (design_padding_right * pow),
+                    (int) (design_padding_bottom * pow));
+        }
 
         // The parent measure runs last so it sees the scaled padding and the replaced specs.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

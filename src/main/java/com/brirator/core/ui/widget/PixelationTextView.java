@@ -72,8 +72,8 @@ public class PixelationTextView extends AppCompatTextView {
     private int design_margin_bottom = 0;
 
     /**
-     * init is skipped here, so pow stays 0, the text size is not scaled, and onMeasure zeroes
-     * padding and margins.
+     * init is skipped here, so pow stays 0: like a size set in code, the text size is not scaled,
+     * and onMeasure keeps the padding and margins set in code.
      */
     public PixelationTextView(@NonNull Context context) {
         super(context);
@@ -205,25 +205,27 @@ public class PixelationTextView extends AppCompatTextView {
         /*
          * layout_margin
          */
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        // Margins are reassigned from the design values on every measure pass, so changes made in
-        // code do not last.
-        marginLayoutParams.setMargins(
-                (int) (design_margin_left * pow),
-                (int) (design_margin_top * pow),
-                (int) (design_margin_right * pow),
-                (int) (design_margin_bottom * pow)
-        );
-        setLayoutParams(marginLayoutParams);
+        if (pow > 0) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            // Margins of an inflated view are reassigned from the design values on every measure
+            // pass, so changes made in code do not last.
+            marginLayoutParams.setMargins(
+                    (int) (design_margin_left * pow),
+                    (int) (design_margin_top * pow),
+                    (int) (design_margin_right * pow),
+                    (int) (design_margin_bottom * pow)
+            );
+            setLayoutParams(marginLayoutParams);
 
-        /*
-         * padding
-         */
-        setPadding(
-                (int) (design_padding_left * pow),
-                (int) (design_padding_top * pow),
-                (int) (design_padding_right * pow),
-                (int) (design_padding_bottom * pow));
+            /*
+             * padding
+             */
+            setPadding(
+                    (int) (design_padding_left * pow),
+                    (int) (design_padding_top * pow),
+                    (int) (design_padding_right * pow),
+                    (int) (design_padding_bottom * pow));
+        }
 
         // The parent measures with the scaled padding and specs already in place.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -241,8 +243,8 @@ public class PixelationTextView extends AppCompatTextView {
      * @param html           html字符
      */
     public void setHtml(String html) {
-        // Passing null removes any listener set earlier through setOnHtmlClickListener.
-        setHtml(html, null);
+        // Any listener set earlier through setOnHtmlClickListener is kept.
+        setHtml(html, mOnHtmlClickListener);
     }
 
     /**

@@ -45,6 +45,9 @@ public class CustomizeWebChromeClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
 
         progress = newProgress;
+        if (progressBar == null) {
+            return;
+        }
         if (progress == 100) {
             hideProgressBarAnimator = ValueAnimator.ofInt(progressBar.getProgress(), 110);
             hideProgressBarAnimator.setDuration(200);

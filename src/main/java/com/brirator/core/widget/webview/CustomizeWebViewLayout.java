@@ -160,7 +160,8 @@ public class CustomizeWebViewLayout extends FrameLayout {
         private void initJavaScript() {
 
             // 自定义弹出
-            chromeClient = new CustomizeWebChromeClient((Activity) getContext(), customizeWebViewLayout.progressBar);
+            // Inflated from XML, the view has no outer layout and so no progress bar.
+            chromeClient = new CustomizeWebChromeClient((Activity) getContext(), customizeWebViewLayout == null ? null : customizeWebViewLayout.progressBar);
             setWebChromeClient(chromeClient);
 
             // 设置JS可用
