@@ -1,5 +1,6 @@
 package com.brirator.task;
 
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.CommonStatusCode;
 import com.brirator.core.common.constant.CreateOrderStatusCode;
 import com.brirator.core.common.constant.EventType;
@@ -298,11 +299,11 @@ class PayTask {
     void postPayNotifyData(final NotifyServerEvent notifyServerEvent) {
         int payChannelId = notifyServerEvent.getPaymentInfo().getPayChannelId();
         String url = "";
-        if (101 == payChannelId) {
+        if (CommonConfig.PAYCHANNELID_GOOGLE == payChannelId) {
             url = TaskConfig.buildPayUrl("/sdk/Pay/orderVerify", BasicInfo.getInstance());
-        } else if (103 == payChannelId) {
+        } else if (CommonConfig.PAYCHANNELID_ONESTORE == payChannelId) {
             url = TaskConfig.buildPayUrl("/sdk/Pay/orderVerify", BasicInfo.getInstance());
-        } else if (104 == payChannelId) {
+        } else if (CommonConfig.PAYCHANNELID_HUAWEI == payChannelId) {
             url = TaskConfig.buildPayUrl("/sdk/Pay/orderVerify", BasicInfo.getInstance());
         }
         // The event data must be a PayNotifyData, or this cast throws.

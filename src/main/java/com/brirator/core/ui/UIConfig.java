@@ -6,7 +6,7 @@ package com.brirator.core.ui;
 public class UIConfig {
 
     /**
-     * This is the design reference height in pixels, which layouts are presumably scaled against.
+     * The design height in pixels that the Pixelation widgets scale the shorter screen side against.
      */
     public static final int DESIGN_SCREEN_HEIGHT = 1236;
 

@@ -1,6 +1,7 @@
 package com.brirator.googlepay.helper;
 
 import com.android.billingclient.api.Purchase;
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.CreateOrderStatusCode;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.NotifyServerStatusCode;
@@ -164,7 +165,7 @@ public class CommonHelper {
                 .roleId(paymentInfo.getRoleId() != null ? paymentInfo.getRoleId() : roleInfo.getRoleId())
                 .roleName(paymentInfo.getRoleName() != null ? paymentInfo.getRoleName() : roleInfo.getRoleName())
                 .platformUId(paymentInfo.getPlatformUId() != null ? paymentInfo.getPlatformUId() : roleInfo.getPlatformUId())
-                .payChannelId(101)
+                .payChannelId(CommonConfig.PAYCHANNELID_GOOGLE)
                 .productCode(paymentInfo.getProductCode())
                 .platformOrderId(paymentInfo.getPlatformOrderId())
                 .amount(paymentInfo.getAmount())
@@ -206,7 +207,7 @@ public class CommonHelper {
                 .serverName(roleInfo.getServerName())
                 .roleId(roleInfo.getRoleId())
                 .roleName(roleInfo.getRoleName())
-                .payChannelId(101)
+                .payChannelId(CommonConfig.PAYCHANNELID_GOOGLE)
                 .orderData(list)
                 .build();
         PostDataEvent<QuerySubsStatusOrderData> postDataEvent = new PostDataEvent<>(EventType.QUERY_SUBSSTATUS_REQ);

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import com.brirator.core.ui.UIConfig;
+
 /**
  * LinearLayout实现像素适配
  * <p>
@@ -91,7 +93,7 @@ public class PixelationLinearLayout extends androidx.appcompat.widget.LinearLayo
         int height = getContext().getResources().getDisplayMetrics().heightPixels;
         // Scale is the shorter screen side over 1236 design pixels, so a 1080x2340 screen gives
         // 1080 / 1236 ≈ 0.874 in either orientation.
-        pow = (Math.min(height, width)) * 1.0f / 1236;
+        pow = (Math.min(height, width)) * 1.0f / UIConfig.DESIGN_SCREEN_HEIGHT;
 
         int[] layout_styleable = new int[]{
                 android.R.attr.layout_width,

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.brirator.core.ui.R;
+import com.brirator.core.ui.UIConfig;
 
 /**
  * ProgressBar实现像素适配
@@ -70,7 +71,7 @@ public class PixelationProgressBar extends ProgressBar {
         int height = getContext().getResources().getDisplayMetrics().heightPixels;
         // Same scale as the other widgets: shorter screen side divided by 1236, so all three stay
         // proportional to each other.
-        pow = Math.min(width, height) * 1.0f / 1236;
+        pow = Math.min(width, height) * 1.0f / UIConfig.DESIGN_SCREEN_HEIGHT;
 
         int[] layout_styleable = new int[]{
                 android.R.attr.layout_width,

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.widget.view.LyLinkMovementMethod;
 
 import org.xml.sax.XMLReader;
@@ -98,7 +99,7 @@ public class PixelationTextView extends AppCompatTextView {
 
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
         int height = getContext().getResources().getDisplayMetrics().heightPixels;
-        pow = Math.min(width, height) * 1.0f / 1236;
+        pow = Math.min(width, height) * 1.0f / UIConfig.DESIGN_SCREEN_HEIGHT;
         // The line spacing multiplier is 1.1 from API 28 on and 1.2 below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //针对9.0以上版本
