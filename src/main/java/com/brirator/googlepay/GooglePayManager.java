@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.LifecycleEventType;
 import com.brirator.core.common.constant.NotifyServerStatusCode;
@@ -53,14 +54,14 @@ public class GooglePayManager {
     }
 
     public static GooglePayManager getInstance() {
-        return GoogleManagerHelper.MANAGER;
+        return GooglePayManagerHolder.MANAGER;
     }
 
     /**
      * Holder class defers creating the manager, and its EventBus registration, until getInstance
      * is first used.
      */
-    private static class GoogleManagerHelper {
+    private static class GooglePayManagerHolder {
         private static final GooglePayManager MANAGER = new GooglePayManager();
     }
 
@@ -91,9 +92,9 @@ public class GooglePayManager {
             }
             PaymentInfo paymentInfo = new PaymentInfo();
             paymentInfo.setGoodsId(purchase.getSku());
-            paymentInfo.setPayChannelId(101);
+            paymentInfo.setPayChannelId(CommonConfig.PAYCHANNELID_GOOGLE);
             // The last flag is true only when the purchase has an order ID.
-            CommonHelper.paymentResultNotifyServer(paymentInfo, roleInfo, PayStatusCode.SUCCESS, purchase, skuType, TextUtils.isEmpty(purchase.getOrderId()) ? false : true);
+            CommonHelper.paymentResultNotifyServer(paymentInfo, roleInfo, PayStatusCode.SUCCESS, purchase, skuType, !TextUtils.isEmpty(purchase.getOrderId()));
         }
 
         public void fail(BillingStateCode stateCode) {
@@ -116,8 +117,6 @@ public class GooglePayManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLifecycleEvent(LifecycleEvent event) {
         LifecycleEventType eventType = event.getLifecycleEventType();
-        // This return value is never used.
-        event.getActivity();
         switch (eventType) {
             case onGameActivityResume:
                 Log.e("LyLog", "游戏onCreate");
@@ -212,9 +211,9 @@ public class GooglePayManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkPayEvent(SdkPayEvent event) {
-        // 101 is the channel ID this manager handles; events for other channels are left to other
+        // Google is the channel this manager handles; events for other channels are left to other
         // handlers.
-        if (101 != event.getPaymentInfo().getPayChannelId()) {
+        if (CommonConfig.PAYCHANNELID_GOOGLE != event.getPaymentInfo().getPayChannelId()) {
             return;
         }
 
@@ -240,7 +239,7 @@ public class GooglePayManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateOrderResultEvent(CreateOrderResultEvent event) {
-        if (101 != event.getPaymentInfo().getPayChannelId()) {
+        if (CommonConfig.PAYCHANNELID_GOOGLE != event.getPaymentInfo().getPayChannelId()) {
             return;
         }
         if (CommonHelper.getCreateOrder(event)) {
@@ -283,7 +282,7 @@ public class GooglePayManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyServerResultEvent(NotifyServerResultEvent event) {
-        if (101 != event.getPaymentInfo().getPayChannelId()) {
+        if (CommonConfig.PAYCHANNELID_GOOGLE != event.getPaymentInfo().getPayChannelId()) {
             return;
         }
 

@@ -15,6 +15,7 @@ import androidx.collection.ArrayMap;
 import com.google.gson.reflect.TypeToken;
 import com.brirator.appevents.AppEventsManager;
 import com.brirator.core.common.constant.AccountStatusCode;
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.CreateOrderStatusCode;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.InitStatusCode;
@@ -431,7 +432,7 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
                 .currency(sdkPaymentInfo.getCurrency())
                 // google play支付
                 .payChannelId("googlepay".equals(payChannelType) ?
-                        101 : 103)
+                        CommonConfig.PAYCHANNELID_GOOGLE : CommonConfig.PAYCHANNELID_ONESTORE)
                 .build();
         SdkEventManager.postEvent(new
 
@@ -504,10 +505,10 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
                 }
                 break;
             case INIT_ADDRESS_RES:
-                ReqInitAddressResultEvent event2 = (ReqInitAddressResultEvent) event;
-                if (event2.getRes().getCode() == InitStatusCode.SUCCESS.getCode()) {
+                ReqInitAddressResultEvent addressResultEvent = (ReqInitAddressResultEvent) event;
+                if (addressResultEvent.getRes().getCode() == InitStatusCode.SUCCESS.getCode()) {
                     if (addressListener != null) {
-                        addressListener.success(event2);
+                        addressListener.success(addressResultEvent);
                     }
                 } else {
                     if (addressListener != null) {
@@ -519,8 +520,6 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
                 FileUtil.initLogFile(ContextUtil.getApplicationContext());
                 SdkCheckPermisionEvent checkPermisionEvent = (SdkCheckPermisionEvent) event;
                 passPermision = PermissionChecker.getInstance().assertResults(checkPermisionEvent.getPermissionResults());
-                if (passPermision == false) {
-                }
                 // This is the other side of the join with INIT_RES. If the init result has not
                 // arrived yet, this branch only records passPermision and waits. Once init has
                 // returned, it reports success or failure and clears both flags.

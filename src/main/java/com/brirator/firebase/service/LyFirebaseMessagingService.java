@@ -42,9 +42,9 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (intent == null)
                 return;
-            // Raw launch-intent flag mask applied as given; the launcher activity is reused rather
-            // than stacked.
-            intent.addFlags(341835776);
+            // The launcher activity is reused rather than stacked.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Use the configured notification icon, falling back to the application icon
             int icon = ResourceUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_icon");
             // Zero means the meta-data is absent, so the app icon is used instead.
@@ -81,13 +81,13 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 with FLAG_UPDATE_CURRENT means each new push replaces the extras of
             // the earlier pending intent.
             builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-            Notification notification1 = builder.build();
+            Notification shownNotification = builder.build();
             // Id is always 1, so messages sharing a tag replace each other; a null tag shares one
             // slot.
-            notificationManager.notify(notification.getTag(), 1, notification1);
+            notificationManager.notify(notification.getTag(), 1, shownNotification);
             // Promotes the service to foreground with the notification just shown under the same
             // id; Android refuses a foreground notification id of 0.
-            startForeground(1, notification1);
+            startForeground(1, shownNotification);
         }
 
         // Runs after local handling for both data and notification parts.
