@@ -50,7 +50,7 @@ class SaTrackManager {
      * dropped instead of being thrown.
      */
     void sensorsTrack(String eventId, Map<String,String> properties){
-        JSONObject properties1;
+        JSONObject propertiesJson;
         try {
             LyLog.d("saEvent Id  = " + eventId);
             // Attach the current role and login platform to every event
@@ -73,9 +73,9 @@ class SaTrackManager {
                 // Sent as a string. For example, a platform id of 3 becomes "3".
                 properties.put("thirdId",""+mLoginedPlatformDef.getPlatformId());
             }
-            properties1 = new JSONObject(properties);
+            propertiesJson = new JSONObject(properties);
             // The timestamp is in whole seconds. For example, 1700000000123 ms becomes 1700000000.
-            SensorsDataAPI.sharedInstance().track(eventId, properties1,GsonUtil.getInstance().toJson(BasicInfo.getInstance()), System.currentTimeMillis()/1000);
+            SensorsDataAPI.sharedInstance().track(eventId, propertiesJson,GsonUtil.getInstance().toJson(BasicInfo.getInstance()), System.currentTimeMillis()/1000);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -125,22 +125,20 @@ public class FirebaseManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppEventsEvent(AppEventsEvent eventEvent) {
-        eventEvent.getContext();
-        String platForms = eventEvent.getPlatforms();
-        String channelId = eventEvent.getChannelId();
-        String userId = eventEvent.getUserId();
-        String roleId = eventEvent.getRoleId();
-        String eventName = eventEvent.getEventName();
-        eventEvent.getEventToken();
-        String orderId = eventEvent.getOrderId();
-        String amount = eventEvent.getAmount();
-        String currencyCode = eventEvent.getCurrencyCode();
-        Map<String, String> extendParams = eventEvent.getExtendParams();
+    public void onAppEventsEvent(AppEventsEvent event) {
+        String platforms = event.getPlatforms();
+        String channelId = event.getChannelId();
+        String userId = event.getUserId();
+        String roleId = event.getRoleId();
+        String eventName = event.getEventName();
+        String orderId = event.getOrderId();
+        String amount = event.getAmount();
+        String currencyCode = event.getCurrencyCode();
+        Map<String, String> extendParams = event.getExtendParams();
 
         // Only events whose platform list contains "Firebase" are logged here; a null platform
         // list would throw.
-        if (!platForms.contains("Firebase")) {
+        if (!platforms.contains("Firebase")) {
             return;
         }
 
@@ -319,8 +317,8 @@ public class FirebaseManager {
 
         // Caller values are written last, so they override the device and role properties set
         // above with the same key.
-        for (Map.Entry entry : userProperty.entrySet()) {
-            firebaseAnalytics.setUserProperty((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : userProperty.entrySet()) {
+            firebaseAnalytics.setUserProperty(entry.getKey(), entry.getValue());
         }
     }
 

@@ -194,13 +194,12 @@ public class PermissionView extends RelativeLayout {
 	 */
 	public void changeSize() {
 		ScreenUtil screenUtil = ScreenUtil.getInstance(this.getContext());
-		boolean bool = ScreenUtil.getInstance(this.getContext()).isLandscape(this.getContext());
-		if (bool) {
+		if (screenUtil.isLandscape(this.getContext())) {
 			// In landscape, the list width is 90% of screen width. The list height is capped at
 			// 46% of screen height from 3 items upward, and below 3 it grows with its content.
-			permissionListWidth = (int)((double)screenUtil.getScreenWidth() * 0.9D);  // 滑动View的宽度
+			permissionListWidth = (int)(screenUtil.getScreenWidth() * 0.9D);  // 滑动View的宽度
 			if (itemNum >= 3) {  // 权限内容不少于 3 条时，滑动View的高度
-				this.permissionListHeight = ((int)((double)screenUtil.getScreenHeight() * 0.46D));
+				this.permissionListHeight = (int)(screenUtil.getScreenHeight() * 0.46D);
 			} else {
 				this.permissionListHeight = LayoutParams.WRAP_CONTENT;  // 小于3的时候，高度自适应
 			}
@@ -215,32 +214,32 @@ public class PermissionView extends RelativeLayout {
 			// In portrait, the width comes from screen height rather than width. This branch
 			// assumes getScreenWidth and getScreenHeight report the long and short side in that
 			// order, which screenFloat also relies on.
-			permissionListWidth = (int)((double)screenUtil.getScreenHeight() * 0.9D);
+			permissionListWidth = (int)(screenUtil.getScreenHeight() * 0.9D);
 			// This is the aspect ratio. For example, 2160/1080 = 2.0 reaches the first tier: limit
 			// 6 and a list height of 0.66 × 2160 = 1425 px.
-			double screenFloat = (float)screenUtil.getScreenWidth() * 1.0F / (float)screenUtil.getScreenHeight();
+			double screenFloat = (float)screenUtil.getScreenWidth() / screenUtil.getScreenHeight();
 			int height;
 			int limit;
 			// The tiers are checked from the widest ratio down, so the first match wins. Taller
 			// screens fit more rows before the list needs a fixed height and scrolling.
 			if (screenFloat >= 1.9D) {
 				limit = 6;  // 权限列表中的条目数量大于单页显示数量时,使用经验值,避免测量
-				height = (int)((double)screenUtil.getScreenWidth() * 0.66D);  // 权限列表高度
+				height = (int)(screenUtil.getScreenWidth() * 0.66D);  // 权限列表高度
 			} else if (screenFloat >= 1.7D) {
 				limit = 5;
-				height = (int)((double)screenUtil.getScreenWidth() * 0.62D);
+				height = (int)(screenUtil.getScreenWidth() * 0.62D);
 			} else if (screenFloat >= 1.6D) {
 				limit = 4;
-				height = (int)((double)screenUtil.getScreenWidth() * 0.56D);
+				height = (int)(screenUtil.getScreenWidth() * 0.56D);
 			} else if (screenFloat >= 1.5D) {
 				limit = 4;
-				height = (int)((double)screenUtil.getScreenWidth() * 0.52D);
+				height = (int)(screenUtil.getScreenWidth() * 0.52D);
 			} else if (screenFloat >= 1.4D) {
 				limit = 3;
-				height = (int)((double)screenUtil.getScreenWidth() * 0.5D);
+				height = (int)(screenUtil.getScreenWidth() * 0.5D);
 			} else {
 				limit = 3;
-				height = (int)((double)screenUtil.getScreenWidth() * 0.48D);
+				height = (int)(screenUtil.getScreenWidth() * 0.48D);
 			}
 			// Equal to the limit still uses wrap-content. Only counts above the limit cap the
 			// height.

@@ -110,7 +110,7 @@ public class BillingHelper {
     }
 
     public boolean isReady() {
-        return !(billingClient == null || !billingClient.isReady());
+        return billingClient != null && billingClient.isReady();
     }
 
     /**
