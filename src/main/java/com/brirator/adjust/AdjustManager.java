@@ -58,7 +58,7 @@ public class AdjustManager implements AdjustManagerInterface {
                 AdjustOaid.readOaid(context);
             }
         } catch (Throwable e) {
-            Log.e("AdjustManager", "警告！没有添加adjust-oaid模块, google 渠道请忽略！");
+            Log.e(TAG, "警告！没有添加adjust-oaid模块, google 渠道请忽略！");
         }
 
         //初始化相关参数配置

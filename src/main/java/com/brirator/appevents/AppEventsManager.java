@@ -7,6 +7,7 @@ import android.util.Log;
 import com.brirator.adjust.AdjustManager;
 import com.brirator.appevents.constant.AppEventsConfig;
 import com.brirator.core.common.constant.AccountStatusCode;
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.LifecycleEventType;
 import com.brirator.core.common.constant.NotifyServerStatusCode;
 import com.brirator.core.common.constant.PayStatusCode;
@@ -104,7 +105,7 @@ public class AppEventsManager {
             final long info2 = Long.parseLong(info2Str);
             final long info3 = Long.parseLong(info3Str);
             final long info4 = Long.parseLong(info4Str);
-            Log.d("LyLog", "adjust signature infos loaded");
+            Log.d(LyLog.TAG, "adjust signature infos loaded");
             AdjustManager.getInstance().setSignatureInfos(secretId, info1, info2, info3, info4);
         }
 
@@ -351,7 +352,7 @@ public class AppEventsManager {
         LyLog.d("sendAppEventsEvent->eventName:" + eventName + ", eventToken:" + eventToken + ", orderId:" + orderId + ", amount:" + amount + ", currencyCode:" + currencyCode);
         SdkEventManager.postEvent(new AppEventsEvent.Builder()
                 .context(ContextUtil.getApplicationContext())
-                .platforms("FB,Adjust,Firebase")
+                .platforms(CommonConfig.APPEVENT_TRACK_PLATFORMS)
                 .channelId(AppEventsConfig.lyChannelId+"")
                 .userId(userId)
                 .roleId(roleId)
@@ -373,7 +374,7 @@ public class AppEventsManager {
         LyLog.d("eventName:" + eventName + ", eventToken:" + eventToken);
         SdkEventManager.postEvent(new AppEventsEvent.Builder()
                 .context(ContextUtil.getApplicationContext())
-                .platforms("FB,Adjust,Firebase")
+                .platforms(CommonConfig.APPEVENT_TRACK_PLATFORMS)
                 .channelId(AppEventsConfig.lyChannelId+"")
                 .userId(userId)
                 .roleId(roleId)

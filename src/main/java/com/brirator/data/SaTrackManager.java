@@ -38,7 +38,7 @@ class SaTrackManager {
 
     static void initSensorsDataAPI(Context context) {
         String server = Constants.getInstance().getServerHost();
-        Log.d("LyLog", "sa_serverUrl = " + server);
+        Log.d(LyLog.TAG, "sa_serverUrl = " + server);
         // The SDK must be set up with the server host before the argument-free sharedInstance()
         // calls are used.
         SensorsDataAPI.sharedInstance(context, server);

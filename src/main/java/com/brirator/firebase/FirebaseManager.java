@@ -26,6 +26,7 @@ import com.brirator.core.common.event.init.ReqInitResultEvent;
 import com.brirator.core.common.event.login.SdkAccountResultEvent;
 import com.brirator.core.common.util.ContextUtil;
 import com.brirator.core.common.util.LyLog;
+import com.brirator.firebase.constant.UserProperties;
 
 import java.util.Map;
 
@@ -248,12 +249,12 @@ public class FirebaseManager {
                         public void onComplete(@NonNull Task<InstanceIdResult> task) {
                             if (!task.isSuccessful()) {
                                 firebaseTokenListener.onReceivedError(task.getException());
-                                Log.w("LyLog", "getInstanceId failed", task.getException());
+                                Log.w(LyLog.TAG, "getInstanceId failed", task.getException());
                                 return;
                             }
                             // Get new Instance ID token
                             String token = task.getResult().getToken();
-                            Log.d("LyLog", "Firebase token:" + token);
+                            Log.d(LyLog.TAG, "Firebase token:" + token);
                             firebaseTokenListener.onReceived(token);
                         }
                     });
@@ -272,17 +273,17 @@ public class FirebaseManager {
             basicInfo = BasicInfo.getInstance();
         }
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.setUserProperty("osVersion", basicInfo.getOsVersion());
-            firebaseAnalytics.setUserProperty("phoneModel", basicInfo.getModel());
-            firebaseAnalytics.setUserProperty("channelId", basicInfo.getChannelId() + "");
-            firebaseAnalytics.setUserProperty("packageName", basicInfo.getPackageName());
+            firebaseAnalytics.setUserProperty(UserProperties.OSVERSION, basicInfo.getOsVersion());
+            firebaseAnalytics.setUserProperty(UserProperties.PHONEMODEL, basicInfo.getModel());
+            firebaseAnalytics.setUserProperty(UserProperties.CHANNELID, basicInfo.getChannelId() + "");
+            firebaseAnalytics.setUserProperty(UserProperties.PACKAGENAME, basicInfo.getPackageName());
         }
 
         if (bundle != null) {
-            bundle.putString("osVersion", basicInfo.getOsVersion());
-            bundle.putString("phoneModel", basicInfo.getModel());
-            bundle.putString("channelId", basicInfo.getChannelId() + "");
-            bundle.putString("packageName", basicInfo.getPackageName());
+            bundle.putString(UserProperties.OSVERSION, basicInfo.getOsVersion());
+            bundle.putString(UserProperties.PHONEMODEL, basicInfo.getModel());
+            bundle.putString(UserProperties.CHANNELID, basicInfo.getChannelId() + "");
+            bundle.putString(UserProperties.PACKAGENAME, basicInfo.getPackageName());
         }
     }
 
@@ -301,18 +302,18 @@ public class FirebaseManager {
             basicInfo = BasicInfo.getInstance();
         }
 
-        firebaseAnalytics.setUserProperty("osVersion", basicInfo.getOsVersion());
-        firebaseAnalytics.setUserProperty("phoneModel", basicInfo.getModel());
-        firebaseAnalytics.setUserProperty("channelId", basicInfo.getChannelId() + "");
-        firebaseAnalytics.setUserProperty("packageName", basicInfo.getPackageName());
+        firebaseAnalytics.setUserProperty(UserProperties.OSVERSION, basicInfo.getOsVersion());
+        firebaseAnalytics.setUserProperty(UserProperties.PHONEMODEL, basicInfo.getModel());
+        firebaseAnalytics.setUserProperty(UserProperties.CHANNELID, basicInfo.getChannelId() + "");
+        firebaseAnalytics.setUserProperty(UserProperties.PACKAGENAME, basicInfo.getPackageName());
 
 
 
         if (mRoleInfo != null) {
-            firebaseAnalytics.setUserProperty("platformUId", mRoleInfo.getPlatformUId());
-            firebaseAnalytics.setUserProperty("serverId", mRoleInfo.getServerId());
-            firebaseAnalytics.setUserProperty("roleId", mRoleInfo.getRoleId());
-            firebaseAnalytics.setUserProperty("roleCreateTime", mRoleInfo.getRoleCTime() + "");
+            firebaseAnalytics.setUserProperty(UserProperties.USERID, mRoleInfo.getPlatformUId());
+            firebaseAnalytics.setUserProperty(UserProperties.SERVERID, mRoleInfo.getServerId());
+            firebaseAnalytics.setUserProperty(UserProperties.ROLEID, mRoleInfo.getRoleId());
+            firebaseAnalytics.setUserProperty(UserProperties.ROLECREATETIME, mRoleInfo.getRoleCTime() + "");
         }
 
         // Caller values are written last, so they override the device and role properties set

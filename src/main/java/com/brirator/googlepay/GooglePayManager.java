@@ -119,7 +119,7 @@ public class GooglePayManager {
         LifecycleEventType eventType = event.getLifecycleEventType();
         switch (eventType) {
             case onGameActivityResume:
-                Log.e("LyLog", "游戏onCreate");
+                Log.e(LyLog.TAG, "游戏onCreate");
                 // On resume, either reconnect or, if already connected and a role is known,
                 // recheck local records after a 3 second delay.
                 if (!BillingHelper.getInstance().isReady()) {
@@ -139,7 +139,7 @@ public class GooglePayManager {
                 }
                 break;
             case onGameActivityDestroy:
-                Log.e("LyLog", "游戏onDestory");
+                Log.e(LyLog.TAG, "游戏onDestory");
                 BillingHelper.getInstance().onDestory();
 
                 break;

@@ -349,7 +349,7 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
                         .accountPlatform(platformDef).ignoreCache(false).build());
                 // The bind platform name is saved after the bind request is posted. It is stored
                 // under a separate key from the direct-login platform.
-                SharedPreferencesUtils.setString("LOGIN_SP_BIND_PLATFORM", platformDef.getPlatformName());
+                SharedPreferencesUtils.setString(CommonConfig.LOGIN_SP_BIND_PLATFORM, platformDef.getPlatformName());
                 break;
             case LOGOUT_REQ:
                 SdkEventManager.postEvent(new ThirdAccountEvent.Builder
@@ -538,16 +538,16 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
                 }
                 break;
             case LOGIN_RES:
-                SdkAccountResultEvent event3 = (SdkAccountResultEvent) event;
-                res = event3.getRes();
+                SdkAccountResultEvent accountResultEvent = (SdkAccountResultEvent) event;
+                res = accountResultEvent.getRes();
                 LyLog.d("LOGIN_RES:" + res);
                 if (AccountStatusCode.SUCCESS.getCode() == res.getCode()) {
-                    platformUId = event3.getPlatformUId();
+                    platformUId = accountResultEvent.getPlatformUId();
                     DataManager.getInstance().setPlatformUId(platformUId);
-                    getSdkListener().onLogin(event3.getPlatformUId(), event3.getPlatformToken());
+                    getSdkListener().onLogin(accountResultEvent.getPlatformUId(), accountResultEvent.getPlatformToken());
                     // The platform is saved only after onLogin returns, so an exception in the
                     // game callback skips this save.
-                    SharedPreferencesUtils.setString("LOGIN_SP_DIRECT_PLATFORM", event3.getAccountPlatform().getPlatformName());
+                    SharedPreferencesUtils.setString(CommonConfig.LOGIN_SP_DIRECT_PLATFORM, accountResultEvent.getAccountPlatform().getPlatformName());
                 } else {
                     // 清除掉roleinfo
                     updateRoleInfo(null);
@@ -557,7 +557,7 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
             case LOGOUT_RES:
                 // On logout the saved direct platform is reset to UNDEFINED, and the role is
                 // cleared after the game has been notified.
-                SharedPreferencesUtils.setString("LOGIN_SP_DIRECT_PLATFORM", PlatformDef.UNDEFINED.getPlatformName());
+                SharedPreferencesUtils.setString(CommonConfig.LOGIN_SP_DIRECT_PLATFORM, PlatformDef.UNDEFINED.getPlatformName());
                 getSdkListener().onLogoutSuccess();
                 updateRoleInfo(null);
                 break;
@@ -901,14 +901,14 @@ public class LySDKManager extends BriraTorSdk implements Application.ActivityLif
         String url = ResourceUtil.findStringByName("url_privacypolicy");
         // The remote config value overrides the bundled URL string, and the bundled string is used
         // as the default.
-        String fetchUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", "STRING", url);
+        String fetchUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", FirebaseRemoteConfigHelper.STRING, url);
         createWebDialog(activity, fetchUrl, "", null).show();
     }
 
     @Override
     public void showTermsOfService(Activity activity) {
         String url = ResourceUtil.findStringByName("url_termsofservice");
-        String fetchUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", "STRING", url);
+        String fetchUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", FirebaseRemoteConfigHelper.STRING, url);
         createWebDialog(activity, fetchUrl, "", null).show();
     }
 

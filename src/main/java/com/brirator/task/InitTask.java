@@ -57,7 +57,7 @@ class InitTask {
 
         ReqInitData initData = new ReqInitData();
         String json = GsonUtil.getInstance().toJson(initData);
-        String url = TaskConfig.buildUrl("/sdk/Operate/init", initData.getBasicInfo());
+        String url = TaskConfig.buildUrl(TaskConfig.URL_INIT, initData.getBasicInfo());
         OkHttpUtil.getInstance().postJsonData(url, json , new OkHttpCallBack<ReqInitResult>() {
 
             @Override
@@ -128,7 +128,7 @@ class InitTask {
 
         ReqInitData initData = new ReqInitData();
         String json = GsonUtil.getInstance().toJson(initData);
-        String url = TaskConfig.buildUrl("/sdk/Operate/getPackageInfo", initData.getBasicInfo());
+        String url = TaskConfig.buildUrl(TaskConfig.URL_INIT_ADDRESS, initData.getBasicInfo());
         OkHttpUtil.getInstance().postJsonData(url, json , new OkHttpCallBack<ReqInitAddressResult>() {
 
             @Override

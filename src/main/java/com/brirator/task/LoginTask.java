@@ -1,6 +1,7 @@
 package com.brirator.task;
 
 import com.brirator.core.common.constant.AccountStatusCode;
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.PlatformDef;
 import com.brirator.core.common.entity.BaseResult;
@@ -51,7 +52,7 @@ class LoginTask {
                     .build();
 
             // extArgs is sent as an empty string rather than left out of the request JSON.
-            postLoginData(loginData, "/sdk/UserLogin/login", resultEvent.isNeedBind());
+            postLoginData(loginData, TaskConfig.URL_THIRD_PART_LOGIN, resultEvent.isNeedBind());
         } else if (resultEvent.getEventType() == EventType.BIND_RES) {
             ThirdBindData bindData = new ThirdBindData.Builder()
                     .loginPlatform(resultEvent.getPlatformDef())
@@ -62,7 +63,7 @@ class LoginTask {
                     .extArgs("")
                     .build();
 
-            postBindData(bindData, "/sdk/UserInfo/bindThirdUser");
+            postBindData(bindData, TaskConfig.URL_THIRD_BIND_GUEST);
         }
     }
 
@@ -192,7 +193,7 @@ class LoginTask {
                         if (data instanceof ThirdBindData) {
                             platformDef = ((ThirdBindData) data).getPlatformDef();
                         } else {
-                            platformDef = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_BIND_PLATFORM"));
+                            platformDef = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString(CommonConfig.LOGIN_SP_BIND_PLATFORM));
                         }
 
                         BaseResult result = new BaseResult(AccountStatusCode.FAIL_NORESPONE.getCode(), AccountStatusCode.FAIL_NORESPONE.getDes());
@@ -224,7 +225,7 @@ class LoginTask {
                                 baseResult.setMsg(AccountStatusCode.FAIL_SIGNATURE_ERROR.getDes());
                                 ThirdAuthorityResultEvent event = (ThirdAuthorityResultEvent) (new ThirdAuthorityResultEvent.Builder(EventType.BIND_RES))
                                         .res(baseResult)
-                                        .accountPlatform(data instanceof ThirdBindData ? ((ThirdBindData) data).getPlatformDef() : PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_BIND_PLATFORM")))
+                                        .accountPlatform(data instanceof ThirdBindData ? ((ThirdBindData) data).getPlatformDef() : PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString(CommonConfig.LOGIN_SP_BIND_PLATFORM)))
                                         .build();
                                 SdkEventManager.postEvent(event);
                                 return;
@@ -235,7 +236,7 @@ class LoginTask {
                         if (data instanceof ThirdBindData) {
                             accountPlatform = ((ThirdBindData) data).getPlatformDef();
                         } else {
-                            accountPlatform = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_BIND_PLATFORM"));
+                            accountPlatform = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString(CommonConfig.LOGIN_SP_BIND_PLATFORM));
                         }
                         // The platform comes from the request and not the server reply, so the
                         // event names the platform the user chose to bind.

@@ -57,7 +57,7 @@ class PayTask {
     void postSubsStatusData(QuerySubsStatusOrderData data) {
         // The request object is serialised as it arrives, with no field checks here.
         String json = GsonUtil.getInstance().toJson(data);
-        String url = TaskConfig.buildPayUrl("/sdk/Pay/checkSubcript", BasicInfo.getInstance());
+        String url = TaskConfig.buildPayUrl(TaskConfig.URL_GOOGLE_SUBSSTATUS, BasicInfo.getInstance());
         OkHttpUtil.getInstance().postJsonData(url, json, new OkHttpCallBack<QuerySubsStatusOrderResult>() {
             @Override
             public void onFailure() {
@@ -109,7 +109,7 @@ class PayTask {
      */
     void postSkuListData(QuerySkuListData data) {
         String json = GsonUtil.getInstance().toJson(data);
-        String url = TaskConfig.buildPayUrl("/sdk/Goods/getGoodsList", BasicInfo.getInstance());
+        String url = TaskConfig.buildPayUrl(TaskConfig.URL_GOOGLE_SKULIST, BasicInfo.getInstance());
         OkHttpUtil.getInstance().postJsonData(url, json, new OkHttpCallBack<QuerySkuListResult>() {
             @Override
             public void onFailure() {
@@ -174,7 +174,7 @@ class PayTask {
                 .currency(paymentInfo.getCurrency())
                 .build();
         String json = GsonUtil.getInstance().toJson(data);
-        String url = TaskConfig.buildPayUrl("/sdk/Pay/order", BasicInfo.getInstance());
+        String url = TaskConfig.buildPayUrl(TaskConfig.URL_GOOGLE_CREATEORDER, BasicInfo.getInstance());
         OkHttpUtil.getInstance().postJsonData(url, json, new OkHttpCallBack<CreateOrderResult>() {
             @Override
             public void onFailure() {
@@ -251,7 +251,7 @@ class PayTask {
         // Unlike the other pay calls, the URL is built from the request's own BasicInfo rather
         // than the global instance.
         String json = GsonUtil.getInstance().toJson(data);
-        String url = TaskConfig.buildPayUrl("/sdk/Pay/historyOrder", data.getBasicInfo());
+        String url = TaskConfig.buildPayUrl(TaskConfig.URL_QUERY_ORDER, data.getBasicInfo());
         OkHttpUtil.getInstance().postJsonData(url, json, new OkHttpCallBack<QueryHistoryOrderResult>() {
             @Override
             public void onFailure() {
@@ -300,11 +300,11 @@ class PayTask {
         int payChannelId = notifyServerEvent.getPaymentInfo().getPayChannelId();
         String url = "";
         if (CommonConfig.PAYCHANNELID_GOOGLE == payChannelId) {
-            url = TaskConfig.buildPayUrl("/sdk/Pay/orderVerify", BasicInfo.getInstance());
+            url = TaskConfig.buildPayUrl(TaskConfig.URL_GOOGLE_NOTIFY, BasicInfo.getInstance());
         } else if (CommonConfig.PAYCHANNELID_ONESTORE == payChannelId) {
-            url = TaskConfig.buildPayUrl("/sdk/Pay/orderVerify", BasicInfo.getInstance());
+            url = TaskConfig.buildPayUrl(TaskConfig.URL_ONE_NOTIFY, BasicInfo.getInstance());
         } else if (CommonConfig.PAYCHANNELID_HUAWEI == payChannelId) {
-            url = TaskConfig.buildPayUrl("/sdk/Pay/orderVerify", BasicInfo.getInstance());
+            url = TaskConfig.buildPayUrl(TaskConfig.URL_HMS_NOTIFY, BasicInfo.getInstance());
         }
         // The event data must be a PayNotifyData, or this cast throws.
         PayNotifyData data = (PayNotifyData) notifyServerEvent.getData();

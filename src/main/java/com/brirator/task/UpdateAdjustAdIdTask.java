@@ -71,7 +71,7 @@ class UpdateAdjustAdIdTask {
 
                     UpdateAdjustAdIdData data = new UpdateAdjustAdIdData();
                     String json = GsonUtil.getInstance().toJson(data);
-                    String url = TaskConfig.buildUrl("/sdk/UserInfo/updateAdId", data.getBasicInfo());
+                    String url = TaskConfig.buildUrl(TaskConfig.URL_UPDATEADJUSTADID, data.getBasicInfo());
 
                     OkHttpUtil.getInstance().postJsonData(url, json, new OkHttpCallBack<UpdateAdjustAdIdResult>() {
                         @Override

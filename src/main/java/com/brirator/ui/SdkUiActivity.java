@@ -16,6 +16,7 @@ import com.brirator.core.common.util.LyLog;
 import com.brirator.core.common.util.ResourceUtil;
 import com.brirator.core.common.util.ScreenUtil;
 import com.brirator.core.ui.LoginManager;
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.widget.LoadingDialog;
 import com.brirator.seaui.R;
 import com.brirator.ui.fragment.AlerGuestBindFragment;
@@ -53,7 +54,7 @@ public class SdkUiActivity extends AppCompatActivity {
         // On recreation the fragment manager restores its fragments itself; adding the first page
         // again would stack a duplicate.
         if(savedInstanceState == null){
-            String pageTag = getIntent().getStringExtra("KEY_ACTIVITY_PAGE");
+            String pageTag = getIntent().getStringExtra(UIConfig.KEY_ACTIVITY_PAGE);
             addFragment(pageTag, null, false);
         }
     }
@@ -84,18 +85,18 @@ public class SdkUiActivity extends AppCompatActivity {
         }
 
         if(targetFragment == null){
-            if(TextUtils.equals(pageTag, "TAG_PAGE_LOGIN_HOME")){
+            if(TextUtils.equals(pageTag, UIConfig.TAG_PAGE_LOGIN_HOME)){
                 targetFragment = BaseFragment.newInstance(LoginPageFragment.class);
-            } else if(TextUtils.equals(pageTag, "TAG_PAGE_BIND")){
+            } else if(TextUtils.equals(pageTag, UIConfig.TAG_PAGE_BIND)){
                 targetFragment = BaseFragment.newInstance(BindPageFragment.class);
                 transaction.addToBackStack(null);
-            } else if(TextUtils.equals(pageTag, "TAG_PAGE_ALERTGUEST")){
+            } else if(TextUtils.equals(pageTag, UIConfig.TAG_PAGE_ALERTGUEST)){
                 targetFragment = BaseFragment.newInstance(AlertGusetLoginFragment.class);
                 transaction.addToBackStack(null);
-            } else if(TextUtils.equals(pageTag, "TAG_PAGE_ALERTGUESTBIND")){
+            } else if(TextUtils.equals(pageTag, UIConfig.TAG_PAGE_ALERTGUESTBIND)){
                 targetFragment = BaseFragment.newInstance(AlerGuestBindFragment.class);
                 transaction.addToBackStack(null);
-            } else if(TextUtils.equals(pageTag, "TAG_PAGE_WEBVIEW")){
+            } else if(TextUtils.equals(pageTag, UIConfig.TAG_PAGE_WEBVIEW)){
                 targetFragment = BaseFragment.newInstance(WebViewFragment.class);
                 transaction.addToBackStack(null);
             }
@@ -154,7 +155,7 @@ public class SdkUiActivity extends AppCompatActivity {
         // home page, or with no page, it cancels the login.
         if (LoadingDialog.isShowing()) {
             LoadingDialog.hiddenDialog();
-        } else if (getCurFragment() != null && !"TAG_PAGE_LOGIN_HOME".equals(getCurFragment().getTag())) {
+        } else if (getCurFragment() != null && !UIConfig.TAG_PAGE_LOGIN_HOME.equals(getCurFragment().getTag())) {
             getCurFragment().onBackPressed();
         } else {
             LoginManager.getInstance().userLoginCancel();

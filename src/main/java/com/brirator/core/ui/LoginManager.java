@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brirator.core.common.constant.AccountStatusCode;
+import com.brirator.core.common.constant.CommonConfig;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.PlatformDef;
 import com.brirator.core.common.entity.BaseResult;
@@ -43,14 +44,14 @@ public class LoginManager {
     }
 
     public boolean isGuestLoginLast() {
-        String name = SharedPreferencesUtils.getString("LOGIN_SP_DIRECT_PLATFORM");
+        String name = SharedPreferencesUtils.getString(CommonConfig.LOGIN_SP_DIRECT_PLATFORM);
         return PlatformDef.getPlatformDefByName(name) == PlatformDef.GUEST;
     }
 
     private void closeLoginUI() {
         LoadingDialog.hiddenDialog();
         // Only the dedicated login activity is finished, never the game activity.
-        if ("com.brirator.action.login".equals(ContextUtil.getCurrentActivity().getIntent().getAction())) {
+        if (CommonConfig.ACTION_SDK_LOGIN.equals(ContextUtil.getCurrentActivity().getIntent().getAction())) {
             ContextUtil.getCurrentActivity().finish();
         }
     }
@@ -65,7 +66,7 @@ public class LoginManager {
         // When a platform is given explicitly, a LOGIN_REQ gets no handling here.
         if (sdkAccountEvent.getEventType() == EventType.LOGIN_REQ) {
             if (sdkAccountEvent.getPlatformDef() == null || sdkAccountEvent.getPlatformDef() == PlatformDef.UNDEFINED) {
-                String name = SharedPreferencesUtils.getString("LOGIN_SP_DIRECT_PLATFORM");
+                String name = SharedPreferencesUtils.getString(CommonConfig.LOGIN_SP_DIRECT_PLATFORM);
                 PlatformDef platformDef = PlatformDef.getPlatformDefByName(name);
                 // Only a remembered platform among these four triggers a silent re-login.
                 // Otherwise the login home page opens.
@@ -87,7 +88,7 @@ public class LoginManager {
         } else if (sdkAccountEvent.getEventType() == EventType.LOGOUT_REQ) {
             // An unknown or missing stored name still yields a PlatformDef, which thirdLogout
             // dereferences.
-            PlatformDef def = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString("LOGIN_SP_DIRECT_PLATFORM"));
+            PlatformDef def = PlatformDef.getPlatformDefByName(SharedPreferencesUtils.getString(CommonConfig.LOGIN_SP_DIRECT_PLATFORM));
             thirdLogout(def);
         } else if (sdkAccountEvent.getEventType() == EventType.USERCENTER_REQ) {
             // A guest logs in again as a returning guest does, so an unbound guest is asked to
@@ -104,7 +105,7 @@ public class LoginManager {
         LyLog.d("thirdLogout:" + def.getPlatformName());
         // The remembered platform is cleared before logout, so the next login request shows the UI
         // instead of auto-logging in.
-        SharedPreferencesUtils.setString("LOGIN_SP_DIRECT_PLATFORM", PlatformDef.UNDEFINED.getPlatformName());
+        SharedPreferencesUtils.setString(CommonConfig.LOGIN_SP_DIRECT_PLATFORM, PlatformDef.UNDEFINED.getPlatformName());
         SdkEventManager.postEvent(new ThirdAccountEvent.Builder(EventType.LOGOUT_REQ)
                 .activity(ContextUtil.getCurrentActivity())
                 .accountPlatform(def)
@@ -115,7 +116,7 @@ public class LoginManager {
         Activity activity = ContextUtil.getCurrentActivity();
         Intent intent = new Intent();
         intent.setPackage(activity.getPackageName());
-        intent.setAction("com.brirator.action.login");
+        intent.setAction(CommonConfig.ACTION_SDK_LOGIN);
         intent.putExtra(UIConfig.KEY_ACTIVITY_PAGE, pageUi);
         // SINGLE_TOP reuses an open login activity instead of stacking another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -292,7 +293,7 @@ public class LoginManager {
                 SdkEventManager.cancelEventDelivery(sdkAccountResultEvent);
                 LyToast.showLongTimeToast(ContextUtil.getCurrentActivity(), sdkAccountResultEvent.getRes().getMsg());
                 thirdLogout(sdkAccountResultEvent.getAccountPlatform());
-                if (!"com.brirator.action.login".equals(ContextUtil.getCurrentActivity().getIntent().getAction())) {
+                if (!CommonConfig.ACTION_SDK_LOGIN.equals(ContextUtil.getCurrentActivity().getIntent().getAction())) {
                     openUI(UIConfig.TAG_PAGE_LOGIN_HOME);
                 }
 

@@ -58,7 +58,7 @@ public class TaskConfig {
             try {
                 // The remote value overwrites the static field, so later calls fall back to the
                 // last remote value rather than the strings resource.
-                accountBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_account", "STRING", accountBaseUrl);
+                accountBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_account", FirebaseRemoteConfigHelper.STRING, accountBaseUrl);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -70,7 +70,7 @@ public class TaskConfig {
         if (hasFirebaseRemoteConfig) {
             try {
                 // Same overwrite rule as the account base, applied to the pay base.
-                payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", "STRING", payBaseUrl);
+                payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", FirebaseRemoteConfigHelper.STRING, payBaseUrl);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.brirator.core.ui.LoginManager;
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.ui.widget.PixelationTextView;
 import com.brirator.seaui.R;
 import com.brirator.ui.SdkUiActivity;
@@ -32,7 +33,7 @@ public class AlerGuestBindFragment extends BaseFragment implements View.OnClickL
         // Any tag other than "BIND", case ignored, continues as guest; a view with no tag throws
         // here.
         if("BIND".equalsIgnoreCase(v.getTag().toString())){
-            ((SdkUiActivity)getActivity()).addFragment("TAG_PAGE_BIND", null, true);
+            ((SdkUiActivity)getActivity()).addFragment(UIConfig.TAG_PAGE_BIND, null, true);
         } else {
             LoginManager.getInstance().continueGuest();
         }
@@ -46,6 +47,6 @@ public class AlerGuestBindFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        popBackToPage("TAG_PAGE_LOGIN_HOME");
+        popBackToPage(UIConfig.TAG_PAGE_LOGIN_HOME);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.brirator.core.ui.LoginManager;
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.ui.widget.PixelationTextView;
 import com.brirator.seaui.R;
 
@@ -30,7 +31,7 @@ public class AlertGusetLoginFragment extends BaseFragment implements View.OnClic
         // "OTHER" goes back to the login home; any other tag is passed on as the platform name to
         // log in with.
         if("OTHER".equalsIgnoreCase(v.getTag().toString())){
-            popBackToPage("TAG_PAGE_LOGIN_HOME");
+            popBackToPage(UIConfig.TAG_PAGE_LOGIN_HOME);
         } else {
             LoginManager.getInstance().userLogin(v.getTag().toString());
         }

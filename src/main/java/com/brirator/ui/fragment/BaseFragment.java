@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.brirator.core.ui.UIConfig;
 import com.brirator.ui.SdkUiActivity;
 
 /**
@@ -46,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void popBackToPage(String pageTag){
         if(getFragmentManager().findFragmentByTag(pageTag) != null){
-            if("TAG_PAGE_LOGIN_HOME".equals(pageTag)){
+            if(UIConfig.TAG_PAGE_LOGIN_HOME.equals(pageTag)){
                 getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 getFragmentManager().popBackStackImmediate(pageTag, 0);

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.brirator.core.ui.LoginManager;
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.ui.widget.PixelationTextView;
 import com.brirator.seaui.R;
 
@@ -32,7 +33,7 @@ public class BindPageFragment extends BaseFragment implements View.OnClickListen
         // Back and skip are matched by id; every other clicked item must carry a tag, used as the
         // platform to bind.
         if (R.id.btn_back == v.getId()) {
-            popBackToPage("TAG_PAGE_LOGIN_HOME");
+            popBackToPage(UIConfig.TAG_PAGE_LOGIN_HOME);
         } else if (R.id.bind_btn_skip == v.getId()) {
             LoginManager.getInstance().continueGuest();
         } else {
@@ -50,6 +51,6 @@ public class BindPageFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        popBackToPage("TAG_PAGE_LOGIN_HOME");
+        popBackToPage(UIConfig.TAG_PAGE_LOGIN_HOME);
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.brirator.core.common.constant.PlatformDef;
 import com.brirator.core.common.util.ResourceUtil;
 import com.brirator.core.ui.LoginManager;
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.ui.widget.PixelationTextView;
 import com.brirator.core.widget.LyToast;
 import com.brirator.seaui.R;
@@ -57,7 +58,7 @@ public class LoginPageFragment extends BaseFragment implements View.OnClickListe
             // A guest login goes straight through only when the last login was as guest; otherwise
             // the confirm page comes first.
             if(!LoginManager.getInstance().isGuestLoginLast()){
-                ((SdkUiActivity)getActivity()).addFragment("TAG_PAGE_ALERTGUEST", null, true);
+                ((SdkUiActivity)getActivity()).addFragment(UIConfig.TAG_PAGE_ALERTGUEST, null, true);
                 return;
             }
         }
@@ -75,6 +76,6 @@ public class LoginPageFragment extends BaseFragment implements View.OnClickListe
         } else if("privacypolicy".equalsIgnoreCase(link)){
             args.putString("url", ResourceUtil.findStringByName("url_privacypolicy"));
         }
-        ((SdkUiActivity)getActivity()).addFragment("TAG_PAGE_WEBVIEW", args, true);
+        ((SdkUiActivity)getActivity()).addFragment(UIConfig.TAG_PAGE_WEBVIEW, args, true);
     }
 }

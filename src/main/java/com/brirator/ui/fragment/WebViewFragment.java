@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
+import com.brirator.core.ui.UIConfig;
 import com.brirator.core.ui.widget.PixelationTextView;
 import com.brirator.seaui.R;
 
@@ -69,7 +70,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (R.id.btn_back == v.getId()) {
-            popBackToPage("TAG_PAGE_LOGIN_HOME");
+            popBackToPage(UIConfig.TAG_PAGE_LOGIN_HOME);
         }
     }
 
@@ -97,7 +98,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onBackPressed() {
-        popBackToPage("TAG_PAGE_LOGIN_HOME");
+        popBackToPage(UIConfig.TAG_PAGE_LOGIN_HOME);
     }
 
     @Override

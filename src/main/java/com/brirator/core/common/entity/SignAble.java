@@ -5,6 +5,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.brirator.core.common.util.LyLog;
+
 /**
  * @Description: 可签名类基础类
  */
@@ -37,7 +39,7 @@ public abstract class SignAble {
         if (TextUtils.isEmpty(this.sign) || this.sign.equals(sign)) {
             this.sign = sign;
         } else {
-            Log.e("LyLog", "Object:" + this + " instanceof " + getClass() + " old sign:" + this.sign + " new sign:" + sign);
+            Log.e(LyLog.TAG, "Object:" + this + " instanceof " + getClass() + " old sign:" + this.sign + " new sign:" + sign);
         }
     }
 

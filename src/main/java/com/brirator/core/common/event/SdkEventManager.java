@@ -194,7 +194,7 @@ public class SdkEventManager {
                     // only logged, and the loop goes on to the next entry.
                     Class.forName(sdkEventListener).getMethod("getInstance").invoke(null);
                 } catch (Exception e) {
-                    Log.e("LyLog", "listener：" + sdkEventListener);
+                    Log.e(LyLog.TAG, "listener：" + sdkEventListener);
                     e.printStackTrace();
                 }
             }
@@ -207,7 +207,7 @@ public class SdkEventManager {
             // logged and skipped.
             addIndex((SubscriberInfoIndex) Class.forName(subscriberInfoIndexClazz).newInstance());
         } catch (Exception e) {
-            Log.e("LyLog", "subscriberInfoIndexClazz：" + subscriberInfoIndexClazz);
+            Log.e(LyLog.TAG, "subscriberInfoIndexClazz：" + subscriberInfoIndexClazz);
             e.printStackTrace();
         }
     }
@@ -234,7 +234,7 @@ public class SdkEventManager {
                 appInfo.append("\n \t SDK_VERSION_NAME->").append("2.3.5")
                         .append("\n \t SHA1->").append(LyUtils.getSHA1(lifecycleEvent.getApplication()))
                         .append("\n \t KeyHash->").append(LyUtils.getKeyHash(lifecycleEvent.getApplication()));
-                Log.d("LyLog", appInfo.toString());
+                Log.d(LyLog.TAG, appInfo.toString());
                 break;
             case onGameActivityCreate:
                 // Falls through on purpose, so a game activity create also gets the locale change.

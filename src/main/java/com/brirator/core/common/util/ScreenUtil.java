@@ -24,6 +24,8 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.brirator.core.common.constant.CommonConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -352,7 +354,7 @@ public class ScreenUtil {
         }
         // A custom main action is tried before the standard MAIN action, both limited to this
         // package.
-        ResolveInfo resolveInfo = getResolveInfo("com.brirator.action.main", context);
+        ResolveInfo resolveInfo = getResolveInfo(CommonConfig.ACTION_GAME_MAIN, context);
         if (resolveInfo != null && resolveInfo.activityInfo != null) {
             screenOrientation = resolveInfo.activityInfo.screenOrientation;
         } else {
@@ -681,9 +683,9 @@ public class ScreenUtil {
             attrs.layoutInDisplayCutoutMode = layoutInDisplayCutoutMode;
             window.setAttributes(attrs);
         } catch (Exception e) {
-            Log.e("LyLog", "setCutoutMode Exception:" + e.getMessage() );
+            Log.e(LyLog.TAG, "setCutoutMode Exception:" + e.getMessage() );
         } catch (Error e) {
-            Log.e("LyLog", "setCutoutMode Error:" + e.getMessage() );
+            Log.e(LyLog.TAG, "setCutoutMode Error:" + e.getMessage() );
         }
     }
 
