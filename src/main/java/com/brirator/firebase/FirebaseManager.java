@@ -298,16 +298,7 @@ public class FirebaseManager {
         if (firebaseAnalytics == null) {
             return;
         }
-        if (basicInfo == null) {
-            basicInfo = BasicInfo.getInstance();
-        }
-
-        firebaseAnalytics.setUserProperty(UserProperties.OSVERSION, basicInfo.getOsVersion());
-        firebaseAnalytics.setUserProperty(UserProperties.PHONEMODEL, basicInfo.getModel());
-        firebaseAnalytics.setUserProperty(UserProperties.CHANNELID, basicInfo.getChannelId() + "");
-        firebaseAnalytics.setUserProperty(UserProperties.PACKAGENAME, basicInfo.getPackageName());
-
-
+        setDeviceProperties(firebaseAnalytics, null);
 
         if (mRoleInfo != null) {
             firebaseAnalytics.setUserProperty(UserProperties.USERID, mRoleInfo.getPlatformUId());
